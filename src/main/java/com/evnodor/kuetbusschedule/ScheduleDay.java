@@ -1,0 +1,10 @@
+package com.evnodor.kuetbusschedule;
+
+/**
+ * Friday and Saturday are singled out; every other weekday is OTHER.
+ */
+enum ScheduleDay {
+    FRIDAY,
+    SATURDAY,
+    OTHER
+}

@@ -1,0 +1,351 @@
+package com.evnodor.kuetbusschedule;
+
+import com.evnodor.kuetbusschedule.model.ScheduleData;
+import com.evnodor.kuetbusschedule.model.RouteData.RouteDataA;
+import com.evnodor.kuetbusschedule.model.RouteData.RouteDataB;
+import com.evnodor.kuetbusschedule.model.RouteData.RouteDataC;
+import com.evnodor.kuetbusschedule.model.RouteData.RouteDataD;
+import com.evnodor.kuetbusschedule.model.RouteData.RouteDataE;
+import com.evnodor.kuetbusschedule.database.BusRecord;
+import com.evnodor.kuetbusschedule.database.DatabaseUpdateInfo;
+import com.evnodor.kuetbusschedule.database.ScheduleEntry;
+import com.evnodor.kuetbusschedule.database.ScheduleGroup;
+import com.evnodor.kuetbusschedule.database.ScheduleIndex;
+import com.evnodor.kuetbusschedule.database.TripRecord.RouteAEntry;
+import com.evnodor.kuetbusschedule.database.TripRecord.RouteBEntry;
+import com.evnodor.kuetbusschedule.database.TripRecord.RouteCEntry;
+import com.evnodor.kuetbusschedule.database.TripRecord.RouteDEntry;
+import com.evnodor.kuetbusschedule.database.TripRecord.RouteEEntry;
+import com.evnodor.kuetbusschedule.database.TripRecord.RouteFEntry;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+public class ScheduleRealmQueries {
+
+    /**
+     * Builds a fresh ScheduleEntry from the entry's fields, so one RouteBEntry can be reused as
+     * input across calls. startingTime is the code of entry.getTime(). endingTime stores route
+     * text from normalizeRoute, and duration stores the destination name, not a time or a length.
+     */
+    private static ScheduleEntry buildScheduleEntry(RouteBEntry entry, boolean isSaturday) {
+        ScheduleEntry scheduleEntry = new ScheduleEntry();
+        scheduleEntry.setId( entry.getId() );
+        scheduleEntry.setStartingTime( ScheduleTimeUtils.toTimeCode( entry.getTime() ) );
+        scheduleEntry.setLocation( "Campus" );
+
+        scheduleEntry.setEndingTime( ScheduleTimeUtils.normalizeRoute( entry.getEndCode() ) );
+        scheduleEntry.setDuration( ScheduleTimeUtils.getDestination( entry.getStartCode(), entry.getEndCode() ) );
+
+        scheduleEntry.setSaturday( isSaturday );
+
+        return scheduleEntry;
+    }
+
+    /**
+     * Returns null on Fridays, so callers must handle null. Saturday selects entries flagged
+     * isSaturday, and every other day selects the rest.
+     */
+    protected static RealmResults<ScheduleEntry> queryEntriesForDay(Realm realm, int timeCode) {
+        boolean isSaturday;
+        ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
+        RealmResults<ScheduleEntry> query;
+        switch (day) {
+            case FRIDAY:
+                return null;
+            case SATURDAY:
+                isSaturday = true;
+                break;
+            case OTHER:
+                isSaturday = false;
+                break;
+            default:
+                return null;
+        }
+        query = buildEntryQuery( realm, timeCode, isSaturday );
+        return query;
+    }
+
+    /**
+     * Same day rule as queryEntriesForDay: null on Fridays.
+     */
+    protected static RealmResults<ScheduleEntry> queryEntriesForDayRange(Realm realm, int start_time_code, int end_time_code) {
+        boolean isSaturday;
+        ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
+        RealmResults<ScheduleEntry> query;
+        switch (day) {
+            case FRIDAY:
+                return null;
+            case SATURDAY:
+                isSaturday = true;
+                break;
+            case OTHER:
+                isSaturday = false;
+                break;
+            default:
+                return null;
+        }
+        query = buildRangeEntryQuery( realm, start_time_code, end_time_code, isSaturday );
+        return query;
+    }
+
+    /**
+     * Bounds are the two caller-given codes. With codes ordering like clock times, Sort.ASCENDING
+     * puts the earliest departure first.
+     */
+    private static RealmResults<ScheduleEntry> buildRangeEntryQuery(Realm realm, int start_time_code, int end_time_code, boolean isSaturday) {
+        return realm.b( ScheduleEntry.class )
+                .a( "startingTime", Sort.ASCENDING )
+                .a().b( "startingTime", start_time_code ).c()
+                .d( "startingTime", end_time_code ).c()
+                .a( "isSaturday", isSaturday )
+                .b()
+                .d();
+    }
+
+    /**
+     * The lower bound is one hour before timeCode via subtractTimeCode(timeCode, 100), so 950030
+     * gives 851130. With codes ordering like clock times, Sort.DESCENDING puts the latest
+     * departure in that hour first.
+     */
+    private static RealmResults<ScheduleEntry> buildEntryQuery(Realm realm, int timeCode, boolean isSaturday) {
+        return realm.b( ScheduleEntry.class )
+                .a( "startingTime", Sort.DESCENDING )
+                .a().a( "startingTime", ScheduleTimeUtils.subtractTimeCode( timeCode, 100 ) ).c()
+                .c( "startingTime", timeCode ).c()
+                .a( "isSaturday", isSaturday )
+                .b()
+                .d();
+    }
+
+    public static void runTransaction(Realm realm) {
+        realm.b();
+        realm.i();
+        realm.c();
+    }
+
+    /**
+     * Copies scheduleData into one DatabaseUpdateInfo, one ScheduleGroup holding each route list,
+     * and one ScheduleIndex with a ScheduleEntry and a BusRecord per trip. Only trips from
+     * getRouteEs are flagged Saturday.
+     */
+    public static void saveSchedule(Realm realm, ScheduleData scheduleData) {
+        RouteAEntry routeAEntry;
+        RouteCEntry routeCEntry;
+        RouteDEntry routeDEntry;
+        RouteEEntry routeEEntry;
+        RouteFEntry routeB;
+        RouteBEntry routeZ;
+
+        // One instance per entry type is created here, then set and added again on every pass of
+        // its loop.
+        routeAEntry = new RouteAEntry();
+        routeCEntry = new RouteCEntry();
+        routeDEntry = new RouteDEntry();
+        routeEEntry = new RouteEEntry();
+        routeB = new RouteFEntry();
+        routeZ = new RouteBEntry();
+
+        realm.b();
+        DatabaseUpdateInfo update = realm.a( DatabaseUpdateInfo.class );
+        update.setVersion( scheduleData.getVersion() );
+        update.setUpdatedAt( scheduleData.getUpdatedAt() );
+        update.setSource( scheduleData.getSource() );
+        update.setNotice( scheduleData.getNotice() );
+        update.setStatus( scheduleData.getStatus() );
+        update.setCount( scheduleData.getCount() );
+        update.setChecksum( scheduleData.getChecksum() );
+        ScheduleGroup scheduleGroup = realm.a( ScheduleGroup.class );
+        realm.a(update);
+        ScheduleIndex index = realm.a(ScheduleIndex.class);
+        // List and entry types cross over: RouteDataB goes to RouteCEntry, RouteDataD to
+        // RouteEEntry, RouteDataC to RouteDEntry and RouteDataE to RouteFEntry; only RouteDataA
+        // keeps its letter.
+        for (RouteDataB routeC : scheduleData.getRouteData().getRouteBs()) {
+            routeCEntry.setId( routeC.getId() );
+            routeCEntry.setTime( routeC.getTime() );
+            routeCEntry.setStartCode( routeC.getStartCode() );
+            routeCEntry.setEndCode( routeC.getEndCode() );
+            scheduleGroup.getRouteCEntries().add( routeCEntry );
+            // routeZ only carries fields into the two builders, which copy them into new objects
+            // on each call.
+            routeZ.setId(routeC.getId());
+            routeZ.setTime(routeC.getTime());
+            routeZ.setStartCode(routeC.getStartCode());
+            routeZ.setEndCode(routeC.getEndCode());
+            index.getEntries().add( buildScheduleEntry(routeZ, false) );
+            index.getBuses().add( buildIndexEntry(routeZ, false) );
+        }
+        for (RouteDataD routeE : scheduleData.getRouteData().getRouteDs()) {
+            routeEEntry.setId( routeE.getId() );
+            routeEEntry.setTime( routeE.getTime() );
+            routeEEntry.setStartCode( routeE.getStartCode() );
+            routeEEntry.setEndCode( routeE.getEndCode() );
+            scheduleGroup.getRouteEEntries().add( routeEEntry );
+            routeZ.setId(routeE.getId());
+            routeZ.setTime(routeE.getTime());
+            routeZ.setStartCode(routeE.getStartCode());
+            routeZ.setEndCode(routeE.getEndCode());
+            index.getEntries().add( buildScheduleEntry(routeZ, false) );
+            index.getBuses().add( buildIndexEntry(routeZ, false) );
+        }
+        for (RouteDataA routeA : scheduleData.getRouteData().getRouteAs()) {
+            routeAEntry.setId( routeA.getId() );
+            routeAEntry.setTime( routeA.getTime() );
+            routeAEntry.setStartCode( routeA.getStartCode() );
+            routeAEntry.setEndCode( routeA.getEndCode() );
+            scheduleGroup.getRouteAEntries().add( routeAEntry );
+            routeZ.setId(routeA.getId());
+            routeZ.setTime(routeA.getTime());
+            routeZ.setStartCode(routeA.getStartCode());
+            routeZ.setEndCode(routeA.getEndCode());
+            index.getEntries().add( buildScheduleEntry(routeZ, false) );
+            index.getBuses().add( buildIndexEntry(routeZ, false) );
+        }
+        for (RouteDataC routeD : scheduleData.getRouteData().getRouteCs()) {
+            routeDEntry.setId( routeD.getId() );
+            routeDEntry.setTime( routeD.getTime() );
+            routeDEntry.setStartCode( routeD.getStartCode() );
+            routeDEntry.setEndCode( routeD.getEndCode() );
+            scheduleGroup.getRouteDEntries().add( routeDEntry );
+            routeZ.setId(routeD.getId());
+            routeZ.setTime(routeD.getTime());
+            routeZ.setStartCode(routeD.getStartCode());
+            routeZ.setEndCode(routeD.getEndCode());
+            index.getEntries().add( buildScheduleEntry(routeZ, false) );
+            index.getBuses().add( buildIndexEntry(routeZ, false) );
+        }
+        for (RouteDataE routeF : scheduleData.getRouteData().getRouteEs()) {
+            routeB.setId( routeF.getId() );
+            routeB.setTime( routeF.getTime() );
+            routeB.setStartCode( routeF.getStartCode() );
+            routeB.setEndCode( routeF.getEndCode() );
+            scheduleGroup.getRouteFEntries().add(routeB);
+            routeZ.setId(routeF.getId());
+            routeZ.setTime(routeF.getTime());
+            routeZ.setStartCode(routeF.getStartCode());
+            routeZ.setEndCode(routeF.getEndCode());
+            index.getEntries().add( buildScheduleEntry(routeZ, true) );
+            index.getBuses().add( buildIndexEntry(routeZ, true) );
+        }
+
+        realm.c();
+    }
+
+    /**
+     * startingTime comes from the start code. A plain time such as "9:30 AM" is used directly, and
+     * "A, 9:30 AM" uses the part after the comma. Other text yields -1, and the time needs its
+     * AM/PM suffix after a space. departureParts holds the normalised return route and duration
+     * the destination.
+     */
+    private static BusRecord buildIndexEntry(RouteBEntry entry, boolean isSaturday) {
+
+        BusRecord record = new BusRecord();
+        record.setId( entry.getId() );
+        record.setLocation("Campus");
+
+        record.setDepartureParts( ScheduleTimeUtils.normalizeReturnRoute( entry.getEndCode() ) );
+        String startTime = ScheduleTimeUtils.parseLocation(entry.getStartCode());
+        startTime = String.valueOf(ScheduleTimeUtils.toTimeCode( startTime ));
+
+        record.setStartingTime( Integer.parseInt(startTime) );
+        record.setDuration( ScheduleTimeUtils.getDestination( entry.getStartCode(), entry.getEndCode() ) );
+        record.setSaturday(isSaturday);
+
+        return record;
+    }
+
+    /**
+     * Same day rule as queryEntriesForDay: null on Fridays.
+     */
+    protected static RealmResults<BusRecord> queryIndexEntriesForTime(Realm realm, int timeCode) {
+        boolean isSaturday;
+        ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
+        RealmResults<BusRecord> query;
+        switch (day) {
+            case FRIDAY:
+                return null;
+            case SATURDAY:
+                isSaturday = true;
+                break;
+            case OTHER:
+                isSaturday = false;
+                break;
+            default:
+                return null;
+        }
+        query = buildIndexQuery( realm, timeCode, isSaturday );
+        return query;
+    }
+
+
+    /**
+     * Same day rule: null on Fridays.
+     */
+    protected static RealmResults<BusRecord> queryIndexEntriesBetween(Realm realm, int start_time_code, int end_time_code) {
+        boolean isSaturday;
+        ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
+        RealmResults<BusRecord> query;
+        switch (day) {
+            case FRIDAY:
+                return null;
+            case SATURDAY:
+                isSaturday = true;
+                break;
+            case OTHER:
+                isSaturday = false;
+                break;
+            default:
+                return null;
+        }
+        query = buildIndexRangeQuery( realm, start_time_code, end_time_code, isSaturday );
+        return query;
+    }
+
+    /**
+     * Same bounds and earliest-first order as buildRangeEntryQuery, over BusRecord.
+     */
+    private static RealmResults<BusRecord> buildIndexRangeQuery(Realm realm, int start_time_code, int end_time_code, boolean isSaturday) {
+        return realm.b( BusRecord.class )
+                .a( "startingTime", Sort.ASCENDING )
+                .a().b( "startingTime", start_time_code ).c()
+                .d( "startingTime", end_time_code ).c()
+                .a( "isSaturday", isSaturday )
+                .b()
+                .d();
+    }
+
+    /**
+     * Same one-hour window and latest-first order as buildEntryQuery, over BusRecord.
+     */
+    private static RealmResults<BusRecord> buildIndexQuery(Realm realm, int timeCode, boolean isSaturday) {
+        return realm.b( BusRecord.class )
+                .a( "startingTime", Sort.DESCENDING )
+                .a().a( "startingTime", ScheduleTimeUtils.subtractTimeCode( timeCode, 100 ) ).c()
+                .c( "startingTime", timeCode ).c()
+                .a( "isSaturday", isSaturday )
+                .b()
+                .d();
+    }
+
+    protected static RealmResults<RouteCEntry> queryRouteCEntries(Realm realm) {
+        return realm.b( RouteCEntry.class ).d();
+    }
+
+    protected static RealmResults<RouteEEntry> queryRouteEEntries(Realm realm) {
+        return realm.b( RouteEEntry.class ).d();
+    }
+
+    protected static RealmResults<RouteAEntry> queryRouteAEntries(Realm realm) {
+        return realm.b( RouteAEntry.class ).d();
+    }
+
+    protected static RealmResults<RouteDEntry> queryRouteDEntries(Realm realm) {
+        return realm.b( RouteDEntry.class ).d();
+    }
+    protected static RealmResults<RouteFEntry> queryRouteFEntries(Realm realm) {
+        return realm.b( RouteFEntry.class ).d();
+    }
+
+}
