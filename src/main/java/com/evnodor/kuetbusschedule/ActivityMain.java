@@ -38,7 +38,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.af;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public class ActivityMain extends AppCompatActivity {
     private boolean onTripShown = false;
     /**
      * Set only when the route finder is opened from the home button; onPause then calls
-     * routeFinder.a().
+     * routeFinder.dismiss().
      */
     private boolean exportPending = false;
 
@@ -164,7 +164,7 @@ public class ActivityMain extends AppCompatActivity {
             preferences.edit().putBoolean("firstrun", false).apply();
             startActivity(new Intent(this, ActivitySlideshow.class));
             finish();
-        } else if (realm.k()) {
+        } else if (realm.isEmpty()) {
             Intent intent = new Intent(this, ActivityDownload.class);
             intent.putExtra("firstrunNeedUpdate", true);
             startActivity(intent);
@@ -206,7 +206,7 @@ public class ActivityMain extends AppCompatActivity {
         // Reset the on-trip icon, because onResume always shows the route list again.
         routeMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_run_24dp));
         if (exportPending) {
-            routeFinder.a();
+            routeFinder.dismiss();
         }
         Log.d(logTag, "onPause: ");
 
@@ -259,8 +259,8 @@ public class ActivityMain extends AppCompatActivity {
             case android.R.id.home:
                 createRouteFinder();
                 // A new sheet is built for the current city before opening; exportPending makes
-                // onPause call routeFinder.a().
-                routeFinder.a(k(), routeFinder.j());
+                // onPause call routeFinder.dismiss().
+                routeFinder.show(getSupportFragmentManager(), routeFinder.getTag());
                 exportPending = true;
                 return true;
             // Unknown items return without starting anything; intent is non-null only on the two
@@ -391,7 +391,7 @@ public class ActivityMain extends AppCompatActivity {
         // must be set before getDefaultInstance.
         Realm.init(this);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
-                .a("myrealm.realm")
+                .name("myrealm.realm")
                 .build());
 
         this.realm = Realm.getDefaultInstance();
@@ -417,7 +417,7 @@ public class ActivityMain extends AppCompatActivity {
         // into this list.
         repository.clear();
 
-        af<com.evnodor.kuetbusschedule.model.ScheduleEntry> entries = ScheduleRealmQueries.findCampusRoutes(realm, currentTime, endTime);
+        RealmResults<com.evnodor.kuetbusschedule.database.ScheduleEntry> entries = ScheduleRealmQueries.queryEntriesForDayRange(realm, currentTime, endTime);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectTrips(entries, currentTime);
 
         // A new adapter replaces the old one on each query. The two flags are true for the campus
@@ -430,7 +430,7 @@ public class ActivityMain extends AppCompatActivity {
     private ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> queryKhulnaRoutes() {
         repository.clear();
 
-        af<com.evnodor.kuetbusschedule.model.BusRecord> entries = ScheduleRealmQueries.findKhulnaRoutes(realm, currentTime, endTime);
+        RealmResults<com.evnodor.kuetbusschedule.database.BusRecord> entries = ScheduleRealmQueries.queryIndexEntriesBetween(realm, currentTime, endTime);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectOtherTrips(entries, currentTime);
 
         adapter = new com.evnodor.kuetbusschedule.trip.TripAdapter(this, tripRecyclerView, items, false, false);
@@ -443,7 +443,7 @@ public class ActivityMain extends AppCompatActivity {
         repository.clear();
 
         // On-trip queries take only currentTime, not the endTime window.
-        af entries = ScheduleRealmQueries.findCampusOnTrip(realm, currentTime);
+        RealmResults entries = ScheduleRealmQueries.queryEntriesForDay(realm, currentTime);
 
         Log.d(className, "queryOnTripsCampusUI: " + entries);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectTrips(entries, currentTime);
@@ -456,7 +456,7 @@ public class ActivityMain extends AppCompatActivity {
     private ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> queryKhulnaOnTrip(){
         repository.clear();
 
-        af<com.evnodor.kuetbusschedule.model.BusRecord> entries = ScheduleRealmQueries.findKhulnaOnTrip(realm, currentTime);
+        RealmResults<com.evnodor.kuetbusschedule.database.BusRecord> entries = ScheduleRealmQueries.queryIndexEntriesForTime(realm, currentTime);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectOtherTrips(entries, currentTime);
 
         adapter = new com.evnodor.kuetbusschedule.trip.TripAdapter(this, tripRecyclerView, items, false, true);

@@ -209,7 +209,7 @@ public class ActivitySubmitAppIdea extends AppCompatActivity {
             snackbar = Snackbar.make(progressView, "Error! Please connect to the Internet", Snackbar.LENGTH_LONG);
         }
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.show();
         } // shows feedback
         Log.d(logTag, "input strings: " + userName + "  " + userRoll + "  " + appIdeaText);
     }

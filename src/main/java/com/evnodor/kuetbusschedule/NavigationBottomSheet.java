@@ -19,13 +19,13 @@ import androidx.cardview.widget.CardView;
 import com.evnodor.kuetbusschedule.Mdpi.ActivityAboutApp;
 import com.evnodor.kuetbusschedule.Mdpi.ActivityAboutDev;
 import com.evnodor.kuetbusschedule.SlideViewPager.ActivitySlideshow;
-import com.evnodor.kuetbusschedule.model.DatabaseUpdateInfo;
+import com.evnodor.kuetbusschedule.database.DatabaseUpdateInfo;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.navigation.NavigationView;
 
-import io.realm.af;
-import io.realm.t;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
 
 /**
  * Bottom sheet holding the navigation menu. Its background follows the category, and it opens the
@@ -38,7 +38,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
     private String detailKey = "detail";
     private Dialog aboutAppDialog;
     private Dialog developerDialog;
-    private t realm;
+    private Realm realm;
     private Context context;
 
     /**
@@ -62,7 +62,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.github.com/example-dev"));
-                a(myIntent);
+                startActivity(myIntent);
             }
         });
         fbButton.setOnClickListener(new View.OnClickListener() {
@@ -72,10 +72,10 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
                 try {
                     context.getPackageManager().getPackageInfo("com.facebook.katana", 0); //Checks if FB is even installed.
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/100000000000000")); //Trys to make intent with FB's URI
-                    a(myIntent);
+                    startActivity(myIntent);
                 } catch (Exception e) {
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/example.dev")); //catches and opens a url to the desired page
-                    a(myIntent);
+                    startActivity(myIntent);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dev-blog.example"));
-                a(myIntent);
+                startActivity(myIntent);
             }
         });
         // Transparent window background, so only the layout's own background is drawn.
@@ -93,7 +93,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
 
 
     private void showAboutAppDialog() {
-        af rows = realm.b(DatabaseUpdateInfo.class).d();
+        RealmResults rows = realm.where(DatabaseUpdateInfo.class).findAll();
         // "DATE at TIME" splits into ["DATE", "TIME"]. A string without " at " stays whole in
         // data[0].
         String[] data = rows.get(0) != null ? ((DatabaseUpdateInfo) (rows.get(0))).getUpdateTime().split(" at ") : new String[0];
@@ -115,10 +115,10 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
                 try {
                     context.getPackageManager().getPackageInfo("com.facebook.katana", 0); //Checks if FB is even installed.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/1000000000000000")); //Trys to make intent with FB's URI
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/example.page")); //catches and opens a url to the desired page
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -127,12 +127,12 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
 
     // required by showAboutAppDialog
     private void initRealm() {
-        // Must run before showAboutAppDialog reads realm. d(...) calls it before the menu listener
+        // Must run before showAboutAppDialog reads realm. onActivityCreated calls it before the menu listener
         // is attached.
-        t.a(context);
-        w config = new w.a().a("myrealm.realm").a();
-        t.b(config);
-        realm = t.l();
+        Realm.init(context);
+        RealmConfiguration config = new RealmConfiguration.Builder().name("myrealm.realm").build();
+        Realm.setDefaultConfiguration(config);
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
@@ -142,19 +142,19 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initRealm();
-        NavigationView navigationView = (NavigationView) s().findViewById(R.id.navigation_view);
+        NavigationView navigationView = (NavigationView) getView().findViewById(R.id.navigation_view);
         // These are independent checks. "detail" reuses the campus colour.
         if (category.equals(campusKey)) {
-            navigationView.setBackgroundColor(o().getColor(R.color.campusColorPrimaryLight));
+            navigationView.setBackgroundColor(getResources().getColor(R.color.campusColorPrimaryLight));
         }
         if (category.equals(khulnaKey)) {
-            navigationView.setBackgroundColor(o().getColor(R.color.khulnaColorPrimaryLight));
+            navigationView.setBackgroundColor(getResources().getColor(R.color.khulnaColorPrimaryLight));
         }
         if (category.equals(detailKey)) {
-            navigationView.setBackgroundColor(o().getColor(R.color.campusColorPrimaryLight));
+            navigationView.setBackgroundColor(getResources().getColor(R.color.campusColorPrimaryLight));
         }
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -166,21 +166,21 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
                         if (Build.VERSION.SDK_INT >= 21) {
                             showAboutAppDialog();
                         } else {
-                            Intent aboutAppActivityIntent = new Intent(n(), ActivityAboutApp.class);
-                            a(aboutAppActivityIntent);
+                            Intent aboutAppActivityIntent = new Intent(getContext(), ActivityAboutApp.class);
+                            startActivity(aboutAppActivityIntent);
                         }
                         break;
                     case R.id.navMenuAboutDev:
                         if (Build.VERSION.SDK_INT >= 21) {
                             showDeveloperDialog();
                         } else {
-                            Intent aboutAppActivityIntent = new Intent(n(), ActivityAboutDev.class);
-                            a(aboutAppActivityIntent);
+                            Intent aboutAppActivityIntent = new Intent(getContext(), ActivityAboutDev.class);
+                            startActivity(aboutAppActivityIntent);
                         }
                         break;
                     case R.id.navMenuAppIntro:
-                        Intent slidesIntent = new Intent(n(), ActivitySlideshow.class);
-                        a(slidesIntent);
+                        Intent slidesIntent = new Intent(getContext(), ActivitySlideshow.class);
+                        startActivity(slidesIntent);
                         break;
                 }
                 // Returning true marks every item as selected, including ids with no case.

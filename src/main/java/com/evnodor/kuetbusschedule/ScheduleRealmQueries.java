@@ -95,13 +95,13 @@ public class ScheduleRealmQueries {
      * puts the earliest departure first.
      */
     private static RealmResults<ScheduleEntry> buildRangeEntryQuery(Realm realm, int start_time_code, int end_time_code, boolean isSaturday) {
-        return realm.b( ScheduleEntry.class )
-                .a( "startingTime", Sort.ASCENDING )
-                .a().b( "startingTime", start_time_code ).c()
-                .d( "startingTime", end_time_code ).c()
-                .a( "isSaturday", isSaturday )
-                .b()
-                .d();
+        return realm.where( ScheduleEntry.class )
+                .sort( "startingTime", Sort.ASCENDING )
+                .beginGroup().greaterThanOrEqualTo( "startingTime", start_time_code ).and()
+                .lessThanOrEqualTo( "startingTime", end_time_code ).and()
+                .equalTo( "isSaturday", isSaturday )
+                .endGroup()
+                .findAll();
     }
 
     /**
@@ -110,19 +110,19 @@ public class ScheduleRealmQueries {
      * departure in that hour first.
      */
     private static RealmResults<ScheduleEntry> buildEntryQuery(Realm realm, int timeCode, boolean isSaturday) {
-        return realm.b( ScheduleEntry.class )
-                .a( "startingTime", Sort.DESCENDING )
-                .a().a( "startingTime", ScheduleTimeUtils.subtractTimeCode( timeCode, 100 ) ).c()
-                .c( "startingTime", timeCode ).c()
-                .a( "isSaturday", isSaturday )
-                .b()
-                .d();
+        return realm.where( ScheduleEntry.class )
+                .sort( "startingTime", Sort.DESCENDING )
+                .beginGroup().greaterThan( "startingTime", ScheduleTimeUtils.subtractTimeCode( timeCode, 100 ) ).and()
+                .lessThan( "startingTime", timeCode ).and()
+                .equalTo( "isSaturday", isSaturday )
+                .endGroup()
+                .findAll();
     }
 
     public static void runTransaction(Realm realm) {
-        realm.b();
-        realm.i();
-        realm.c();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
     }
 
     /**
@@ -147,18 +147,18 @@ public class ScheduleRealmQueries {
         routeB = new RouteFEntry();
         routeZ = new RouteBEntry();
 
-        realm.b();
-        DatabaseUpdateInfo update = realm.a( DatabaseUpdateInfo.class );
+        realm.beginTransaction();
+        DatabaseUpdateInfo update = realm.createObject( DatabaseUpdateInfo.class );
         update.setVersion( scheduleData.getVersion() );
-        update.setUpdatedAt( scheduleData.getUpdatedAt() );
+        update.setUpdateTime( scheduleData.getUpdatedAt() );
         update.setSource( scheduleData.getSource() );
         update.setNotice( scheduleData.getNotice() );
         update.setStatus( scheduleData.getStatus() );
         update.setCount( scheduleData.getCount() );
         update.setChecksum( scheduleData.getChecksum() );
-        ScheduleGroup scheduleGroup = realm.a( ScheduleGroup.class );
-        realm.a(update);
-        ScheduleIndex index = realm.a(ScheduleIndex.class);
+        ScheduleGroup scheduleGroup = realm.createObject( ScheduleGroup.class );
+        realm.copyToRealm(update);
+        ScheduleIndex index = realm.createObject(ScheduleIndex.class);
         // List and entry types cross over: RouteDataB goes to RouteCEntry, RouteDataD to
         // RouteEEntry, RouteDataC to RouteDEntry and RouteDataE to RouteFEntry; only RouteDataA
         // keeps its letter.
@@ -230,7 +230,7 @@ public class ScheduleRealmQueries {
             index.getBuses().add( buildIndexEntry(routeZ, true) );
         }
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
@@ -307,45 +307,45 @@ public class ScheduleRealmQueries {
      * Same bounds and earliest-first order as buildRangeEntryQuery, over BusRecord.
      */
     private static RealmResults<BusRecord> buildIndexRangeQuery(Realm realm, int start_time_code, int end_time_code, boolean isSaturday) {
-        return realm.b( BusRecord.class )
-                .a( "startingTime", Sort.ASCENDING )
-                .a().b( "startingTime", start_time_code ).c()
-                .d( "startingTime", end_time_code ).c()
-                .a( "isSaturday", isSaturday )
-                .b()
-                .d();
+        return realm.where( BusRecord.class )
+                .sort( "startingTime", Sort.ASCENDING )
+                .beginGroup().greaterThanOrEqualTo( "startingTime", start_time_code ).and()
+                .lessThanOrEqualTo( "startingTime", end_time_code ).and()
+                .equalTo( "isSaturday", isSaturday )
+                .endGroup()
+                .findAll();
     }
 
     /**
      * Same one-hour window and latest-first order as buildEntryQuery, over BusRecord.
      */
     private static RealmResults<BusRecord> buildIndexQuery(Realm realm, int timeCode, boolean isSaturday) {
-        return realm.b( BusRecord.class )
-                .a( "startingTime", Sort.DESCENDING )
-                .a().a( "startingTime", ScheduleTimeUtils.subtractTimeCode( timeCode, 100 ) ).c()
-                .c( "startingTime", timeCode ).c()
-                .a( "isSaturday", isSaturday )
-                .b()
-                .d();
+        return realm.where( BusRecord.class )
+                .sort( "startingTime", Sort.DESCENDING )
+                .beginGroup().greaterThan( "startingTime", ScheduleTimeUtils.subtractTimeCode( timeCode, 100 ) ).and()
+                .lessThan( "startingTime", timeCode ).and()
+                .equalTo( "isSaturday", isSaturday )
+                .endGroup()
+                .findAll();
     }
 
     protected static RealmResults<RouteCEntry> queryRouteCEntries(Realm realm) {
-        return realm.b( RouteCEntry.class ).d();
+        return realm.where( RouteCEntry.class ).findAll();
     }
 
     protected static RealmResults<RouteEEntry> queryRouteEEntries(Realm realm) {
-        return realm.b( RouteEEntry.class ).d();
+        return realm.where( RouteEEntry.class ).findAll();
     }
 
     protected static RealmResults<RouteAEntry> queryRouteAEntries(Realm realm) {
-        return realm.b( RouteAEntry.class ).d();
+        return realm.where( RouteAEntry.class ).findAll();
     }
 
     protected static RealmResults<RouteDEntry> queryRouteDEntries(Realm realm) {
-        return realm.b( RouteDEntry.class ).d();
+        return realm.where( RouteDEntry.class ).findAll();
     }
     protected static RealmResults<RouteFEntry> queryRouteFEntries(Realm realm) {
-        return realm.b( RouteFEntry.class ).d();
+        return realm.where( RouteFEntry.class ).findAll();
     }
 
 }

@@ -19,9 +19,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.evnodor.kuetbusschedule.ActivitySubmitAppIdea;
 import com.evnodor.kuetbusschedule.R;
 
@@ -57,17 +57,17 @@ public class ActivityNoticeOrAd extends AppCompatActivity {
      */
     private void loadImage(String imgSrc, final ImageView imageView){
 
-        k imgRequest = new k(imgSrc, new p.b<Bitmap>() {
+        ImageRequest imgRequest = new ImageRequest(imgSrc, new Response.Listener<Bitmap>() {
             @Override
-            public void a(Bitmap response) {
+            public void onResponse(Bitmap response) {
                 // Callback method that an image has been downloaded
                 imageView.setImageBitmap(response);
 
             }
-        }, 0, 0, null, Bitmap.Config.RGB_565, new p.a(){
+        }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener(){
 
             @Override
-            public void a(u error){
+            public void onErrorResponse(VolleyError error){
                 // Load errors are ignored.
             }
         });

@@ -15,9 +15,9 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.evnodor.kuetbusschedule.ActivityDownload;
 import com.evnodor.kuetbusschedule.ActivityMain;
 import com.evnodor.kuetbusschedule.ActivitySubmitAppIdea;
@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String tag = "MyFirebaseMessagingService";
 
     @Override
-    public void a(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         // The token itself is not written to the log.
         Log.d(tag, "Refreshed token received");
     }
@@ -46,15 +46,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // when receive the notification
 
         // Check if message contains a data payload.
-        Log.d(tag, "from: " + remoteMessage.a());
+        Log.d(tag, "from: " + remoteMessage.getFrom());
 
         // Only a map that has entries posts a notification; an empty one is only logged with its
         // sender.
-        if (remoteMessage.b().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
-            Log.d(tag, "message data: " + remoteMessage.b());
+            Log.d(tag, "message data: " + remoteMessage.getData());
 
-            sendNotification(remoteMessage.b());
+            sendNotification(remoteMessage.getData());
 
         }
     }
@@ -160,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // importance stays 0 below Nougat. It is only used for the channel, which is created on O
         // and later, where it is always IMPORTANCE_HIGH.
         int importance = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             importance = NotificationManager.IMPORTANCE_HIGH;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -173,33 +173,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Set a PendingIntent to be triggered when the notification is clicked
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntentWithParentStack(intent);
         // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT lets a newer
         // message's extras replace those in earlier matching pending intents.
         final PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel-01")
-                .a(R.drawable.ic_bus_48dp)
-                .a(title)
-                .b(desc)
-                .b(true)
+                .setSmallIcon(R.drawable.ic_bus_48dp)
+                .setContentTitle(title)
+                .setContentText(desc)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent)
-                .b(getResources().getColor(R.color.campusColorPrimary));
+                .setContentIntent(pendingIntent)
+                .setColor(getResources().getColor(R.color.campusColorPrimary));
 
         // Only the exact string "true" passes true, and any other value passes false. A missing
         // key makes no call.
         if(setOngoing != null){
             switch ((setOngoing)){
                 case "true":
-                    builder.a(true);
+                    builder.setOngoing(true);
                     break;
                 case "false":
-                    builder.a(false);
+                    builder.setOngoing(false);
                     break;
                 default:
-                    builder.a(false);
+                    builder.setOngoing(false);
                     break;
             }
         }
@@ -207,19 +207,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // With an image, notify runs only from the response callback. The error callback is empty,
         // so a failed image load posts no notification.
         if(imgUrl != null){
-            k imgRequest = new k(imgUrl, new p.b<Bitmap>() {
+            ImageRequest imgRequest = new ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
                 @Override
-                public void a(Bitmap response) {
+                public void onResponse(Bitmap response) {
                     // Callback method that an image has been downloaded
 
-                    builder.setStyle(new NotificationCompat.BigPictureStyle().a(response));
-                    notificationManager.notify(notificationId, builder.b());
+                    builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(response));
+                    notificationManager.notify(notificationId, builder.build());
 
                 }
-            }, 0, 0, null, Bitmap.Config.RGB_565, new p.a(){
+            }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener(){
 
                 @Override
-                public void a(u error){
+                public void onErrorResponse(VolleyError error){
                     // Load errors are ignored.
                 }
             });
@@ -227,7 +227,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Access the RequestQueue through the singleton class.
             RequestQueueManager.getInstance(this).addToRequestQueue(imgRequest);
         } else {
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         }
 
     }

@@ -2,9 +2,9 @@ package com.evnodor.kuetbusschedule.FirebaseCloud;
 
 import android.content.Context;
 
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Singleton so every image request shares one queue. The queue is built once from the first
@@ -13,7 +13,7 @@ import com.a.a.o;
 public class RequestQueueManager {
 
     private static RequestQueueManager instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private static Context appContext;
 
     private RequestQueueManager(Context appContext) {
@@ -21,9 +21,9 @@ public class RequestQueueManager {
         requestQueue = getRequestQueue();
     }
 
-    private o getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = m.a(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }
@@ -35,7 +35,7 @@ public class RequestQueueManager {
         return instance;
     }
 
-    public <T> void addToRequestQueue(n<T> request) {
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        getRequestQueue().add(request);
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.evnodor.kuetbusschedule.R;
-import com.evnodor.kuetbusschedule.db.DatabaseUpdateInfo;
+import com.evnodor.kuetbusschedule.database.DatabaseUpdateInfo;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;

@@ -25,8 +25,8 @@ import com.evnodor.kuetbusschedule.R;
 import com.evnodor.kuetbusschedule.ScheduleRealmQueries;
 import com.evnodor.kuetbusschedule.Utils.DualProgressView;
 import com.evnodor.kuetbusschedule.Utils.UrlFetcher;
-import com.evnodor.kuetbusschedule.json.ScheduleData;
-import com.google.a.e;
+import com.evnodor.kuetbusschedule.model.ScheduleData;
+import com.google.gson.Gson;
 import com.google.android.material.snackbar.Snackbar;
 
 import io.realm.Realm;
@@ -120,12 +120,12 @@ public class ActivitySlideshow extends AppCompatActivity {
     }
 
     // ViewPager page scroll listener
-    protected ViewPager.f pageListener = new ViewPager.f() {
+    protected ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         // Stores the page as currentPage, which the back and next handlers rely on. Back is hidden
         // on the first page. On the last page the arrow becomes a download icon, because next
         // there starts the download instead of paging.
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             currentPage = position;
 
@@ -158,12 +158,12 @@ public class ActivitySlideshow extends AppCompatActivity {
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -194,7 +194,7 @@ public class ActivitySlideshow extends AppCompatActivity {
 
                 progressView.setVisibility(View.VISIBLE);
 
-                slideViewPager.d();
+                slideViewPager.clearOnPageChangeListeners();
                 dotsLayout.removeAllViews();
 
                 //Run AsyncTask to Download the Schedule Data from Server.
@@ -202,8 +202,8 @@ public class ActivitySlideshow extends AppCompatActivity {
                 downloadTask.execute();
 
             } else {
-                Snackbar.a(coordinatorLayout, "Error! Please connect to the Internet.", Snackbar.LENGTH_LONG)
-                        .b();
+                Snackbar.make(coordinatorLayout, "Error! Please connect to the Internet.", Snackbar.LENGTH_LONG)
+                        .show();
             }
 
         } else {
@@ -237,7 +237,7 @@ public class ActivitySlideshow extends AppCompatActivity {
         slideViewPager.setAdapter(slideAdapter);
 
         updateDots(0);
-        slideViewPager.a(pageListener);
+        slideViewPager.addOnPageChangeListener(pageListener);
 
         // The same preferences file and the "firstSlideshowRun" key are read in onPostExecute to
         // decide whether to open ActivityMain.
@@ -269,19 +269,19 @@ public class ActivitySlideshow extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            e gson = new e();
+            Gson gson = new Gson();
             String url = "https://script.google.com/macros/s/SCRIPT_ID/exec";
             UrlFetcher urlFetcher = new UrlFetcher();
 
             String recvedJsonString = urlFetcher.fetch(url);
 
             if (recvedJsonString != null) {
-                scheduleData = gson.a(recvedJsonString, ScheduleData.class);
+                scheduleData = gson.fromJson(recvedJsonString, ScheduleData.class);
             } else {
-                Snackbar.a(coordinatorLayout, "Try again. Couldn't get Data from server.", Snackbar.LENGTH_SHORT);
+                Snackbar.make(coordinatorLayout, "Try again. Couldn't get Data from server.", Snackbar.LENGTH_SHORT);
                 ActivitySlideshow.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Snackbar.a(coordinatorLayout, "Error! Please check your internet connection.", Snackbar.LENGTH_SHORT);
+                        Snackbar.make(coordinatorLayout, "Error! Please check your internet connection.", Snackbar.LENGTH_SHORT);
                     }
                 });
             }
@@ -302,7 +302,7 @@ public class ActivitySlideshow extends AppCompatActivity {
                 ScheduleRealmQueries.runTransaction(realm);
 
                 ScheduleRealmQueries.saveSchedule(realm, scheduleData);
-                Snackbar.a(coordinatorLayout, "Download Completed", Snackbar.LENGTH_LONG).b();
+                Snackbar.make(coordinatorLayout, "Download Completed", Snackbar.LENGTH_LONG).show();
             }
 
             // The default of true means only the first completed download opens ActivityMain.

@@ -1,10 +1,10 @@
 package com.evnodor.kuetbusschedule.callback;
 
-import com.evnodor.kuetbusschedule.model.Trip;
+import com.evnodor.kuetbusschedule.trip.RouteItem;
 
 public interface ItemCallback {
     /**
      * Receives a trip together with its position in the list.
      */
-    void bind(Trip trip, int position);
+    void bind(RouteItem trip, int position);
 }

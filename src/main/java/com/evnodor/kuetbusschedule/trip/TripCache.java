@@ -1,10 +1,10 @@
 package com.evnodor.kuetbusschedule.trip;
 
 import com.evnodor.kuetbusschedule.ScheduleTimeUtils;
-import com.evnodor.kuetbusschedule.db.BusRecord;
-import com.evnodor.kuetbusschedule.db.ScheduleEntry;
+import com.evnodor.kuetbusschedule.database.BusRecord;
+import com.evnodor.kuetbusschedule.database.ScheduleEntry;
 
-import io.realm.af;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -42,23 +42,23 @@ public class TripCache {
      * Appends one item per entry to the shared list; the difference is stored as a string of
      * minutes between currentTime and the entry time.
      */
-    public ArrayList<RouteItem> collectTrips(af<ScheduleEntry> trips, int currentTime) {
+    public ArrayList<RouteItem> collectTrips(RealmResults<ScheduleEntry> trips, int currentTime) {
         for (ScheduleEntry entry : trips) {
-            String shortTripName = ScheduleTimeUtils.parseLocation(entry.getTime());
-            int timeDiff = ScheduleTimeUtils.minutesBetween(currentTime, entry.getTime());
-            RouteItem item = new RouteItem(entry.getTripName(), entry.getToLocation(), entry.getFromLocation(),
-                    shortTripName, String.valueOf(timeDiff), entry.getRemarks());
+            String shortTripName = ScheduleTimeUtils.formatTime12h(entry.getStartingTime());
+            int timeDiff = ScheduleTimeUtils.minutesBetween(currentTime, entry.getStartingTime());
+            RouteItem item = new RouteItem(entry.getId(), entry.getDuration(), entry.getLocation(),
+                    shortTripName, String.valueOf(timeDiff), entry.getEndingTime());
             tempSortedTrips.add(item);
         }
         return tempSortedTrips;
     }
 
-    public ArrayList<RouteItem> collectOtherTrips(af<BusRecord> trips, int currentTime) {
+    public ArrayList<RouteItem> collectOtherTrips(RealmResults<BusRecord> trips, int currentTime) {
         for (BusRecord entry : trips) {
-            String shortTripName = ScheduleTimeUtils.parseLocation(entry.getTime());
-            int timeDiff = ScheduleTimeUtils.minutesBetween(currentTime, entry.getTime());
-            RouteItem item = new RouteItem(entry.getTripName(), entry.getToLocation(), entry.getFromLocation(),
-                    shortTripName, String.valueOf(timeDiff), entry.getRemarks());
+            String shortTripName = ScheduleTimeUtils.formatTime12h(entry.getStartingTime());
+            int timeDiff = ScheduleTimeUtils.minutesBetween(currentTime, entry.getStartingTime());
+            RouteItem item = new RouteItem(entry.getId(), entry.getLocation(), entry.getDuration(),
+                    shortTripName, String.valueOf(timeDiff), entry.getDepartureParts());
             otherSortedTrips.add(item);
         }
         return otherSortedTrips;
