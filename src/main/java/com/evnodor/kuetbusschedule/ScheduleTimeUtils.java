@@ -73,6 +73,9 @@ public class ScheduleTimeUtils {
                 int hours = (Integer.parseInt(timeString5) - Integer.parseInt(timeString2));
                 minutes = ((hours * 60)) + ((Integer.parseInt(timeString6)) - (Integer.parseInt(timeString3)));
             }
+        } else if (timeString1.equals("95")) {
+            // Codes are times of one day, so an AM end is earlier than a PM start: count back.
+            minutes = -minutesBetween(endTimeCode, firstTimeCode);
         } else {
             // Different halves with equal hour digits are exactly 12 hours apart, hence 720 plus
             // the minute difference.
