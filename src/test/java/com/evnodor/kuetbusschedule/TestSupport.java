@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -27,10 +28,17 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
     private TestSupport() {}
 
-    /** The host's part of a start: stub server, https routing, FirebaseInitProvider. */
+    /**
+     * The host's part of a start: stub server, https routing, FirebaseInitProvider, and a fresh
+     * process's Snackbar queue (Robolectric keeps library singletons across tests).
+     */
     public static void startHost() throws Exception {
         StubHost.start();
         StubHost.formPosts.clear();
+        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     /** Idles the main looper until the condition holds, while background threads work. */
