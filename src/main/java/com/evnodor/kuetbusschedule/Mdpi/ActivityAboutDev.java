@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 
 import com.evnodor.kuetbusschedule.R;
 
@@ -14,30 +15,45 @@ import com.evnodor.kuetbusschedule.R;
  */
 public class ActivityAboutDev extends AppCompatActivity {
 
-    private void openOnClick(int cardId, final String url) {
-        findViewById(cardId).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
-        });
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_developer);
 
-        openOnClick(R.id.cvGithubButton, "https://www.github.com/example-dev");
-        openOnClick(R.id.cvMojargonitButton, "https://dev-blog.example");
-        // The Facebook app's profile when it is installed, else the web page.
-        String fbUrl = "https://www.facebook.com/example.dev";
-        try {
-            getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            fbUrl = "fb://profile/100000000000000";
-        } catch (Exception ex) {
-            // not installed: keep the web page
-        }
-        openOnClick(R.id.cvFbButton, fbUrl);
+        CardView fbButton = findViewById(R.id.cvFbButton);
+        CardView githubButton = findViewById(R.id.cvGithubButton);
+        CardView mojargonitButton = findViewById(R.id.cvMojargonitButton);
+
+        githubButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.github.com/example-dev"));
+                startActivity(intent);
+            }
+        });
+
+        fbButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // getPackageInfo throws when the Facebook app is not installed. That sends
+                    // control to the catch block, which opens the page in a browser instead.
+                    getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/100000000000000"));
+                    startActivity(intent);
+                } catch (Exception ex) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/example.dev"));
+                    startActivity(intent);
+                }
+            }
+        });
+
+        mojargonitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dev-blog.example"));
+                startActivity(intent);
+            }
+        });
     }
 }
