@@ -1,3 +1,4 @@
+// Stand-in for a device's launcher: the README's start, which launches ActivityMain under Robolectric.
 package com.evnodor.kuetbusschedule.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,5 @@
+// Stand-in for the app's two outside servers (the schedule script, the idea form) and for the host's
+// part of a start (FirebaseInitProvider).
 package com.evnodor.kuetbusschedule.host;
 
 import com.google.firebase.provider.FirebaseInitProvider;
