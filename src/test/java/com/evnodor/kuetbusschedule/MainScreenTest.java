@@ -175,7 +175,9 @@ public class MainScreenTest {
     private static View shows(ActivityMain main, boolean khulna, String id, String time, int min) {
         assertEquals(khulna ? "Khulna City" : "KUET, Fulbarigate", text(main, R.id.tvCurrentLocation));
         RecyclerView list = main.findViewById(R.id.trip_recycle_view);
-        boolean listed = id != null && !friday() && TestSupport.today(min);
+        // The on-trip query looks back one hour within the day (subtractTimeCode), so it finds nothing in the 12 AM hour.
+        boolean midnightHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 0;
+        boolean listed = id != null && !friday() && TestSupport.today(min) && (min > 0 || !midnightHour);
         assertEquals(listed ? View.VISIBLE : View.GONE, list.getVisibility());
         assertEquals(listed ? View.GONE : View.VISIBLE, main.findViewById(R.id.fridayLayout).getVisibility());
         if (!listed) {
