@@ -164,6 +164,7 @@ public class DownloadTest {
             awaitShows(d, "Try again. Couldn't get Data from server.");
             assertTrue(d.findViewById(R.id.cvDownloadBtn).isEnabled());
             assertEquals(2, entries().stream().filter(e -> e.getId().equals("Old-1")).count());
+            awaitNoSnackbar(d);
         } finally {
             StubHost.scheduleFile = new File("stubs/schedule.json");
         }

@@ -94,6 +94,7 @@ public class IdeaFormTest {
     }
 
     private static void submit(ActivitySubmitAppIdea a, String name, String roll, String idea) {
+        TestSupport.awaitNoSnackbar(a);
         ((TextView) a.findViewById(R.id.etName)).setText(name);
         ((TextView) a.findViewById(R.id.etRoll)).setText(roll);
         ((TextView) a.findViewById(R.id.etAppIdea)).setText(idea);

@@ -2,8 +2,10 @@ package com.evnodor.kuetbusschedule;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.evnodor.kuetbusschedule.host.StubHost;
 import com.evnodor.kuetbusschedule.model.ScheduleData;
@@ -17,6 +19,7 @@ import io.realm.RealmConfiguration;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -53,6 +56,21 @@ public final class TestSupport {
                 throw new AssertionError("condition not met in time");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Moves the main looper's clock on until the activity's Snackbar has timed out and left. A
+     * Snackbar shown while another is up waits in SnackbarManager behind a weak reference only, so
+     * a garbage collection before the hand-over would drop it; after this the next one shows at once.
+     */
+    public static void awaitNoSnackbar(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        for (int waited = 0; root.findViewById(R.id.snackbar_text) != null; waited += 100) {
+            if (waited > 10000) {
+                throw new AssertionError("Snackbar still shown");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
