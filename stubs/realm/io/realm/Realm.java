@@ -51,6 +51,10 @@ public class Realm {
         return object.realm != null ? object : store((Class<E>) object.getClass(), object);
     }
 
+    /** Nothing to release: the data stays in memory for the next getDefaultInstance. */
+    public void close() {
+    }
+
     public void beginTransaction() {
     }
 

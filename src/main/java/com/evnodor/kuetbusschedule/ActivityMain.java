@@ -220,6 +220,7 @@ public class ActivityMain extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        realm.close();
         Log.d(logTag, "onDestroy: ");
     }
 

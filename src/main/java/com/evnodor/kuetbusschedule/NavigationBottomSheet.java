@@ -42,12 +42,22 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
     private Context context;
 
     /**
+     * The framework recreates the sheet through this constructor, after a rotation or a restore;
+     * onActivityCreated then takes the category from the arguments and the context from the activity.
+     */
+    public NavigationBottomSheet() {
+    }
+
+    /**
      * category must be non-null, since equals is called on it. Values other than "campus",
      * "khulna" or "detail" keep the layout's colour.
      */
     public NavigationBottomSheet(String category, Context context) {
         this.category = category;
         this.context=context;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
     }
     /**
      * Builds a new dialog on each call and overwrites the previous reference.
@@ -96,7 +106,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
         RealmResults rows = realm.where(DatabaseUpdateInfo.class).findAll();
         // "DATE at TIME" splits into ["DATE", "TIME"]. A string without " at " stays whole in
         // data[0].
-        String[] data = rows.get(0) != null ? ((DatabaseUpdateInfo) (rows.get(0))).getUpdateTime().split(" at ") : new String[0];
+        String[] data = !rows.isEmpty() ? ((DatabaseUpdateInfo) (rows.get(0))).getUpdateTime().split(" at ") : new String[]{""};
 
         aboutAppDialog = new Dialog(context);
         aboutAppDialog.setContentView(R.layout.about_app);
@@ -144,6 +154,8 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        category = getArguments().getString("category");
+        context = getActivity();
         initRealm();
         NavigationView navigationView = (NavigationView) getView().findViewById(R.id.navigation_view);
         // These are independent checks. "detail" reuses the campus colour.
@@ -188,5 +200,11 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

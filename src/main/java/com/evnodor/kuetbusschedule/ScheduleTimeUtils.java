@@ -27,7 +27,7 @@ public class ScheduleTimeUtils {
         String[] timeS2 = new String[3];
         int index = 0;
         StringBuilder timeStringBuilder = new StringBuilder();
-        if (firstTimeChars.length != 6 && endTimeChars.length != 6) return -1;
+        if (firstTimeChars.length != 6 || endTimeChars.length != 6) return -1;
 
         for (char time : firstTimeChars) {
             if (timeStringBuilder.length() != 2) timeStringBuilder.append(time);

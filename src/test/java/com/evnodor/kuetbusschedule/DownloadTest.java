@@ -135,6 +135,27 @@ public class DownloadTest {
         assertTrue(realm().isEmpty());
     }
 
+    /** Slideshow: an empty fetch shows the error and keeps the schedule, the first run and the last page; next retries. */
+    @Test
+    public void slideshowFetchFailure() throws Exception {
+        save(schedule(trip("Old-1", 30, "Normal")));
+        StubHost.scheduleFile = new File("stubs/missing.json");
+        ActivitySlideshow s = slideshow();
+        try {
+            next(s, 5);
+            awaitShows(s, "Error! Please check your internet connection.");
+        } finally {
+            StubHost.scheduleFile = new File("stubs/schedule.json");
+        }
+        assertFalse(s.isFinishing());
+        assertEquals(2, entries().stream().filter(e -> e.getId().equals("Old-1")).count());
+        assertTrue(s.getSharedPreferences("com.evnodor.kuetbusschedule", Activity.MODE_PRIVATE).getBoolean("firstSlideshowRun", true));
+        assertPage(s, 4);
+        next(s, 1);
+        await(s::isFinishing);
+        assertStubSaved();
+    }
+
     /** Download: replaces the schedule, toasts, opens main only with firstrunNeedUpdate, finishes. */
     @Test
     public void downloadReplacesSchedule() throws Exception {

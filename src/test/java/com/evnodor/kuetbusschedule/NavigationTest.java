@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,18 +113,38 @@ public class NavigationTest {
         assertLinks(links, links.getWindow().getDecorView());
     }
 
-    /** Job 9: the detail screen's home button shows the sheet in the detail (campus) colour. */
+    /** Job 9: the detail screen's home button shows the sheet in the detail (campus) colour, also once rotated. */
     @Test
     public void detailHomeShowsSheet() {
-        ActivityDetail detail = Robolectric.buildActivity(ActivityDetail.class).setup().get();
-        NavigationView nav = sheet(detail);
+        ActivityController<ActivityDetail> detail = Robolectric.buildActivity(ActivityDetail.class).setup();
+        NavigationView nav = sheet(detail.get());
         assertTrue(nav.isShown());
-        assertEquals(detail.getResources().getColor(R.color.campusColorPrimaryLight), ((ColorDrawable) nav.getBackground()).getColor());
+        assertEquals(detail.get().getResources().getColor(R.color.campusColorPrimaryLight), ((ColorDrawable) nav.getBackground()).getColor());
+        detail.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        nav = shown(detail.get());
+        assertEquals(detail.get().getResources().getColor(R.color.campusColorPrimaryLight), ((ColorDrawable) nav.getBackground()).getColor());
+        select(nav, R.id.navMenuAboutApp);
+        assertEquals(DATE, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDatabaseDate)).getText().toString());
+    }
+
+    /** Job 9 with no saved schedule: the about dialog and the about screen show no date. */
+    @Test
+    public void aboutWithoutScheduleShowsNoDate() {
+        ScheduleRealmQueries.runTransaction(TestSupport.realm());
+        select(sheet(Robolectric.buildActivity(ActivityDetail.class).setup().get()), R.id.navMenuAboutApp);
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDatabaseDate)).getText().toString());
+        Activity about = Robolectric.buildActivity(ActivityAboutApp.class).setup().get();
+        assertEquals("", ((TextView) about.findViewById(R.id.tvDatabaseDate)).getText().toString());
     }
 
     private static NavigationView sheet(AppCompatActivity activity) {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idle();
+        return shown(activity);
+    }
+
+    private static NavigationView shown(AppCompatActivity activity) {
         NavigationBottomSheet sheet = (NavigationBottomSheet) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NavigationBottomSheet).findFirst().get();
         assertTrue(sheet.getDialog().isShowing());

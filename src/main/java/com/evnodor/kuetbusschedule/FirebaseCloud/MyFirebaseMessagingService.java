@@ -137,7 +137,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     break;
                 default:
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                    // Without a link an unknown type opens the main screen, as a message without any link does.
+                    intent = link != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(link)) : new Intent(this, ActivityMain.class);
                     Log.d(tag,"sendNotificationhiiiihello!");
                     break;
 
@@ -175,9 +176,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Set a PendingIntent to be triggered when the notification is clicked
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntentWithParentStack(intent);
-        // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT lets a newer
-        // message's extras replace those in earlier matching pending intents.
-        final PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own extras.
+        final PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId,PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel-01")
                 .setSmallIcon(R.drawable.ic_bus_48dp)
@@ -204,8 +204,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // With an image, notify runs only from the response callback. The error callback is empty,
-        // so a failed image load posts no notification.
+        // With an image, notify runs from the response callback, or from the error callback without
+        // the picture when the image fails to load.
         if(imgUrl != null){
             ImageRequest imgRequest = new ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
                 @Override
@@ -220,7 +220,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onErrorResponse(VolleyError error){
-                    // Load errors are ignored.
+                    notificationManager.notify(notificationId, builder.build());
                 }
             });
 

@@ -42,8 +42,8 @@ public class ActivityAboutApp extends AppCompatActivity {
         RealmResults<DatabaseUpdateInfo> mRealmUpdateInformations = realm.where(DatabaseUpdateInfo.class).findAll();
 
         // The stored value looks like "<date> at <time>"; only the date part is shown
-        String[] dateAndTimeArray = mRealmUpdateInformations.get(0) != null ?
-                mRealmUpdateInformations.get(0).getUpdateTime().split(" at ") : new String[]{};
+        String[] dateAndTimeArray = !mRealmUpdateInformations.isEmpty() ?
+                mRealmUpdateInformations.get(0).getUpdateTime().split(" at ") : new String[]{""};
 
         CardView fbButtonCardView = findViewById(R.id.btkCvFbButton);
         TextView dateTextView = findViewById(R.id.tvDatabaseDate);
@@ -68,5 +68,11 @@ public class ActivityAboutApp extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

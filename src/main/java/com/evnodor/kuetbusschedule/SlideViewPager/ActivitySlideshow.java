@@ -278,10 +278,9 @@ public class ActivitySlideshow extends AppCompatActivity {
             if (recvedJsonString != null) {
                 scheduleData = gson.fromJson(recvedJsonString, ScheduleData.class);
             } else {
-                Snackbar.make(coordinatorLayout, "Try again. Couldn't get Data from server.", Snackbar.LENGTH_SHORT);
                 ActivitySlideshow.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Snackbar.make(coordinatorLayout, "Error! Please check your internet connection.", Snackbar.LENGTH_SHORT);
+                        Snackbar.make(coordinatorLayout, "Error! Please check your internet connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -292,6 +291,17 @@ public class ActivitySlideshow extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void finalResult) {
             super.onPostExecute(finalResult);
+
+            if (scheduleData == null) {
+                // doInBackground showed the error. The saved schedule stays as it was, and the last
+                // page comes back, so that next starts the download again.
+                progressView.setVisibility(View.GONE);
+                nextImage.setVisibility(View.VISIBLE);
+                backImage.setVisibility(View.VISIBLE);
+                slideViewPager.addOnPageChangeListener(pageListener);
+                pageListener.onPageSelected(currentPage);
+                return;
+            }
 
             synchronized (this) {
                 progressView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.evnodor.kuetbusschedule.FirebaseCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,11 +111,15 @@ public class PushMessageTest {
         assertEquals(0, post("title", "t", "setOngoing", "yes").flags & Notification.FLAG_ONGOING_EVENT);
     }
 
-    /** Job 13: with img_url the notification is posted only once the image has loaded, as a big picture. */
+    /** Job 13: with img_url the notification is posted only once the image has loaded, as a big picture; without it if the load fails. */
     @Test
     public void imageNotificationWaitsForTheImage() throws Exception {
         assertTrue(send("title", "t", "img_url", "https://example.com/notice.png").isEmpty());
         TestSupport.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         assertNotNull(shadowOf(manager).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE));
+        manager.cancelAll();
+        send("title", "t", "img_url", "https://example.com/missing.png");
+        TestSupport.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertNull(shadowOf(manager).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE));
     }
 }
