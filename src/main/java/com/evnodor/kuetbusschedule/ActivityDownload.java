@@ -76,7 +76,7 @@ public class ActivityDownload extends AppCompatActivity {
                 Snackbar.make(coordinatorLayout, "Try again. Couldn't get Data from server.", Snackbar.LENGTH_LONG).show();
                 return;
             }
-            ScheduleRealmQueries.runTransaction(realm);
+            ScheduleRealmQueries.clearDatabase(realm);
             ScheduleRealmQueries.saveSchedule(realm, scheduleData);
             // A toast, since this screen closes right away.
             Toast.makeText(getApplicationContext(), "Download Completed", Toast.LENGTH_LONG).show();

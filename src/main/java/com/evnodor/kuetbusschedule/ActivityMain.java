@@ -418,7 +418,7 @@ public class ActivityMain extends AppCompatActivity {
         // into this list.
         repository.clear();
 
-        RealmResults<com.evnodor.kuetbusschedule.database.ScheduleEntry> entries = ScheduleRealmQueries.queryEntriesForDayRange(realm, currentTime, endTime);
+        RealmResults<com.evnodor.kuetbusschedule.database.ScheduleEntry> entries = ScheduleRealmQueries.findCampusRoutes(realm, currentTime, endTime);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectTrips(entries, currentTime);
 
         // A new adapter replaces the old one on each query. The two flags are true for the campus
@@ -431,7 +431,7 @@ public class ActivityMain extends AppCompatActivity {
     private ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> queryKhulnaRoutes() {
         repository.clear();
 
-        RealmResults<com.evnodor.kuetbusschedule.database.BusRecord> entries = ScheduleRealmQueries.queryIndexEntriesBetween(realm, currentTime, endTime);
+        RealmResults<com.evnodor.kuetbusschedule.database.BusRecord> entries = ScheduleRealmQueries.findKhulnaRoutes(realm, currentTime, endTime);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectOtherTrips(entries, currentTime);
 
         adapter = new com.evnodor.kuetbusschedule.trip.TripAdapter(this, tripRecyclerView, items, false, false);
@@ -444,7 +444,7 @@ public class ActivityMain extends AppCompatActivity {
         repository.clear();
 
         // On-trip queries take only currentTime, not the endTime window.
-        RealmResults entries = ScheduleRealmQueries.queryEntriesForDay(realm, currentTime);
+        RealmResults entries = ScheduleRealmQueries.findCampusOnTrip(realm, currentTime);
 
         Log.d(className, "queryOnTripsCampusUI: " + entries);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectTrips(entries, currentTime);
@@ -457,7 +457,7 @@ public class ActivityMain extends AppCompatActivity {
     private ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> queryKhulnaOnTrip(){
         repository.clear();
 
-        RealmResults<com.evnodor.kuetbusschedule.database.BusRecord> entries = ScheduleRealmQueries.queryIndexEntriesForTime(realm, currentTime);
+        RealmResults<com.evnodor.kuetbusschedule.database.BusRecord> entries = ScheduleRealmQueries.findKhulnaOnTrip(realm, currentTime);
         ArrayList<com.evnodor.kuetbusschedule.trip.RouteItem> items = repository.collectOtherTrips(entries, currentTime);
 
         adapter = new com.evnodor.kuetbusschedule.trip.TripAdapter(this, tripRecyclerView, items, false, true);

@@ -47,7 +47,7 @@ public class ScheduleRealmQueries {
      * Returns null on Fridays, so callers must handle null. Saturday selects entries flagged
      * isSaturday, and every other day selects the rest.
      */
-    protected static RealmResults<ScheduleEntry> queryEntriesForDay(Realm realm, int timeCode) {
+    protected static RealmResults<ScheduleEntry> findCampusOnTrip(Realm realm, int timeCode) {
         boolean isSaturday;
         ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
         RealmResults<ScheduleEntry> query;
@@ -68,9 +68,9 @@ public class ScheduleRealmQueries {
     }
 
     /**
-     * Same day rule as queryEntriesForDay: null on Fridays.
+     * Same day rule as findCampusOnTrip: null on Fridays.
      */
-    protected static RealmResults<ScheduleEntry> queryEntriesForDayRange(Realm realm, int start_time_code, int end_time_code) {
+    protected static RealmResults<ScheduleEntry> findCampusRoutes(Realm realm, int start_time_code, int end_time_code) {
         boolean isSaturday;
         ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
         RealmResults<ScheduleEntry> query;
@@ -119,7 +119,7 @@ public class ScheduleRealmQueries {
                 .findAll();
     }
 
-    public static void runTransaction(Realm realm) {
+    public static void clearDatabase(Realm realm) {
         realm.beginTransaction();
         realm.deleteAll();
         realm.commitTransaction();
@@ -135,7 +135,7 @@ public class ScheduleRealmQueries {
         RouteCEntry routeCEntry;
         RouteDEntry routeDEntry;
         RouteEEntry routeEEntry;
-        RouteFEntry routeB;
+        RouteFEntry routeFEntry;
         RouteBEntry routeZ;
 
         // One instance per entry type is created here, then set and added again on every pass of
@@ -144,7 +144,7 @@ public class ScheduleRealmQueries {
         routeCEntry = new RouteCEntry();
         routeDEntry = new RouteDEntry();
         routeEEntry = new RouteEEntry();
-        routeB = new RouteFEntry();
+        routeFEntry = new RouteFEntry();
         routeZ = new RouteBEntry();
 
         realm.beginTransaction();
@@ -217,11 +217,11 @@ public class ScheduleRealmQueries {
             index.getBuses().add( buildIndexEntry(routeZ, false) );
         }
         for (RouteDataE routeF : scheduleData.getRouteData().getRouteEs()) {
-            routeB.setId( routeF.getId() );
-            routeB.setTime( routeF.getTime() );
-            routeB.setStartCode( routeF.getStartCode() );
-            routeB.setEndCode( routeF.getEndCode() );
-            scheduleGroup.getRouteFEntries().add(routeB);
+            routeFEntry.setId( routeF.getId() );
+            routeFEntry.setTime( routeF.getTime() );
+            routeFEntry.setStartCode( routeF.getStartCode() );
+            routeFEntry.setEndCode( routeF.getEndCode() );
+            scheduleGroup.getRouteFEntries().add(routeFEntry);
             routeZ.setId(routeF.getId());
             routeZ.setTime(routeF.getTime());
             routeZ.setStartCode(routeF.getStartCode());
@@ -247,9 +247,8 @@ public class ScheduleRealmQueries {
 
         record.setDepartureParts( ScheduleTimeUtils.normalizeReturnRoute( entry.getEndCode() ) );
         String startTime = ScheduleTimeUtils.parseLocation(entry.getStartCode());
-        startTime = String.valueOf(ScheduleTimeUtils.toTimeCode( startTime ));
 
-        record.setStartingTime( Integer.parseInt(startTime) );
+        record.setStartingTime( ScheduleTimeUtils.toTimeCode( startTime ) );
         record.setDuration( ScheduleTimeUtils.getDestination( entry.getStartCode(), entry.getEndCode() ) );
         record.setSaturday(isSaturday);
 
@@ -257,9 +256,9 @@ public class ScheduleRealmQueries {
     }
 
     /**
-     * Same day rule as queryEntriesForDay: null on Fridays.
+     * Same day rule as findCampusOnTrip: null on Fridays.
      */
-    protected static RealmResults<BusRecord> queryIndexEntriesForTime(Realm realm, int timeCode) {
+    protected static RealmResults<BusRecord> findKhulnaOnTrip(Realm realm, int timeCode) {
         boolean isSaturday;
         ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
         RealmResults<BusRecord> query;
@@ -283,7 +282,7 @@ public class ScheduleRealmQueries {
     /**
      * Same day rule: null on Fridays.
      */
-    protected static RealmResults<BusRecord> queryIndexEntriesBetween(Realm realm, int start_time_code, int end_time_code) {
+    protected static RealmResults<BusRecord> findKhulnaRoutes(Realm realm, int start_time_code, int end_time_code) {
         boolean isSaturday;
         ScheduleDay day = ScheduleTimeUtils.currentScheduleDay();
         RealmResults<BusRecord> query;

@@ -131,7 +131,7 @@ public class NavigationTest {
     /** Job 9 with no saved schedule: the about dialog and the about screen show no date. */
     @Test
     public void aboutWithoutScheduleShowsNoDate() {
-        ScheduleRealmQueries.runTransaction(TestSupport.realm());
+        ScheduleRealmQueries.clearDatabase(TestSupport.realm());
         select(sheet(Robolectric.buildActivity(ActivityDetail.class).setup().get()), R.id.navMenuAboutApp);
         assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDatabaseDate)).getText().toString());
         Activity about = Robolectric.buildActivity(ActivityAboutApp.class).setup().get();

@@ -130,16 +130,16 @@ public class ScheduleRulesTest {
     @Test
     public void windowQueries() {
         Realm realm = saved();
-        assertEquals(day("1,2,3,4"), ids(queryEntriesForDayRange(realm, 850930, 851030), ScheduleEntry::getId));
-        assertEquals(day("1,2,3,4"), ids(queryIndexEntriesBetween(realm, 851030, 851130), BusRecord::getId));
+        assertEquals(day("1,2,3,4"), ids(findCampusRoutes(realm, 850930, 851030), ScheduleEntry::getId));
+        assertEquals(day("1,2,3,4"), ids(findKhulnaRoutes(realm, 851030, 851130), BusRecord::getId));
     }
 
     /** One-hour queries: strictly inside (time - 1h, time), latest first, only the day's trips, null on Friday. */
     @Test
     public void hourQueries() {
         Realm realm = saved();
-        assertEquals(day("3,2"), ids(queryEntriesForDay(realm, 851030), ScheduleEntry::getId));
-        assertEquals(day("3,2"), ids(queryIndexEntriesForTime(realm, 851130), BusRecord::getId));
+        assertEquals(day("3,2"), ids(findCampusOnTrip(realm, 851030), ScheduleEntry::getId));
+        assertEquals(day("3,2"), ids(findKhulnaOnTrip(realm, 851130), BusRecord::getId));
     }
 
     /** saveSchedule: each route list (crossed entry types) and one ScheduleEntry and BusRecord per trip. */

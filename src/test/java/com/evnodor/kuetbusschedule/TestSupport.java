@@ -113,7 +113,7 @@ public final class TestSupport {
     /** Saves the schedule as a download does. */
     public static void save(String json) {
         Realm realm = realm();
-        ScheduleRealmQueries.runTransaction(realm);
+        ScheduleRealmQueries.clearDatabase(realm);
         ScheduleRealmQueries.saveSchedule(realm, new Gson().fromJson(json, ScheduleData.class));
     }
 

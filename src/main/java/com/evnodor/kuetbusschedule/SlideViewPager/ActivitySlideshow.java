@@ -309,7 +309,7 @@ public class ActivitySlideshow extends AppCompatActivity {
                 nextImage.setImageResource(R.drawable.ic_done);
                 nextImage.setVisibility(View.VISIBLE);
 
-                ScheduleRealmQueries.runTransaction(realm);
+                ScheduleRealmQueries.clearDatabase(realm);
 
                 ScheduleRealmQueries.saveSchedule(realm, scheduleData);
                 Snackbar.make(coordinatorLayout, "Download Completed", Snackbar.LENGTH_LONG).show();
