@@ -246,7 +246,7 @@ public class ScheduleRealmQueries {
         record.setLocation("Campus");
 
         record.setDepartureParts( ScheduleTimeUtils.normalizeReturnRoute( entry.getEndCode() ) );
-        String startTime = ScheduleTimeUtils.parseLocation(entry.getStartCode());
+        String startTime = ScheduleTimeUtils.parseStartTime(entry.getStartCode());
 
         record.setStartingTime( ScheduleTimeUtils.toTimeCode( startTime ) );
         record.setDuration( ScheduleTimeUtils.getDestination( entry.getStartCode(), entry.getEndCode() ) );

@@ -23,8 +23,8 @@ public class ScheduleTimeUtils {
         int minutes = 0;
         char[] firstTimeChars = String.valueOf(firstTimeCode).toCharArray();
         char[] endTimeChars = String.valueOf(endTimeCode).toCharArray();
-        String[] timeS1 = new String[3];
-        String[] timeS2 = new String[3];
+        String[] firstTimeParts = new String[3];
+        String[] endTimeParts = new String[3];
         int index = 0;
         StringBuilder timeStringBuilder = new StringBuilder();
         if (firstTimeChars.length != 6 || endTimeChars.length != 6) return -1;
@@ -33,7 +33,7 @@ public class ScheduleTimeUtils {
             if (timeStringBuilder.length() != 2) timeStringBuilder.append(time);
             if (timeStringBuilder.length() == 2) {
                 String time2 = timeStringBuilder.toString();
-                timeS1[index] = time2;
+                firstTimeParts[index] = time2;
                 index++;
                 timeStringBuilder.delete(0, timeStringBuilder.length());
                 if (index == 3) {
@@ -48,7 +48,7 @@ public class ScheduleTimeUtils {
             if (timeStringBuilder.length() != 2) timeStringBuilder.append(time);
             if (timeStringBuilder.length() == 2) {
                 String time2 = timeStringBuilder.toString();
-                timeS2[index] = time2;
+                endTimeParts[index] = time2;
                 index++;
                 timeStringBuilder.delete(0, timeStringBuilder.length());
                 if (index == 3) {
@@ -58,39 +58,39 @@ public class ScheduleTimeUtils {
 
         }
 
-        String timeString1 = timeS1[0];
-        String timeString2 = timeS1[1];
-        String timeString3 = timeS1[2];
-        String timeString4 = timeS2[0];
-        String timeString5 = timeS2[1];
-        String timeString6 = timeS2[2];
+        String firstHalf = firstTimeParts[0];
+        String firstHour = firstTimeParts[1];
+        String firstMinute = firstTimeParts[2];
+        String endHalf = endTimeParts[0];
+        String endHour = endTimeParts[1];
+        String endMinute = endTimeParts[2];
         // Same half-day: hour difference times 60 plus the minute difference, which may be
         // negative. Example: 850930 to 851015 is 60 - 15 = 45.
-        if (timeString1.equals(timeString4)) {
-            if (timeString2.equals(timeString5)) {
-                minutes = ((Integer.parseInt(timeString6)) - (Integer.parseInt(timeString3)));
+        if (firstHalf.equals(endHalf)) {
+            if (firstHour.equals(endHour)) {
+                minutes = ((Integer.parseInt(endMinute)) - (Integer.parseInt(firstMinute)));
             } else {
-                int hours = (Integer.parseInt(timeString5) - Integer.parseInt(timeString2));
-                minutes = ((hours * 60)) + ((Integer.parseInt(timeString6)) - (Integer.parseInt(timeString3)));
+                int hours = (Integer.parseInt(endHour) - Integer.parseInt(firstHour));
+                minutes = ((hours * 60)) + ((Integer.parseInt(endMinute)) - (Integer.parseInt(firstMinute)));
             }
-        } else if (timeString1.equals("95")) {
+        } else if (firstHalf.equals("95")) {
             // Codes are times of one day, so an AM end is earlier than a PM start: count back.
             minutes = -minutesBetween(endTimeCode, firstTimeCode);
         } else {
             // Different halves with equal hour digits are exactly 12 hours apart, hence 720 plus
             // the minute difference.
-            if (timeString2.equals(timeString5)) {
-                minutes = ((Integer.parseInt(timeString6)) - (Integer.parseInt(timeString3))) + 720;
+            if (firstHour.equals(endHour)) {
+                minutes = ((Integer.parseInt(endMinute)) - (Integer.parseInt(firstMinute))) + 720;
             } else {
                 // Counts the minutes left in the first hour, the whole hours up to the 12-hour
                 // boundary, then the time into the other half. Example: 851130 to 950015 is 60 -
                 // 30 + 15 + 0 + 0 = 45.
                 int hours1 = 12;
-                int hours2 = Integer.parseInt(timeString2) + 1;
-                int hours3 = Integer.parseInt(timeString5);
-                int remainingMinutes = hours1 - hours2;
-                minutes = 60 - (Integer.parseInt(timeString3)) + (Integer.parseInt(timeString6)) +
-                ((remainingMinutes * 60) + (hours3 * 60));
+                int hours2 = Integer.parseInt(firstHour) + 1;
+                int hours3 = Integer.parseInt(endHour);
+                int remainingHours = hours1 - hours2;
+                minutes = 60 - (Integer.parseInt(firstMinute)) + (Integer.parseInt(endMinute)) +
+                ((remainingHours * 60) + (hours3 * 60));
 
             }
         }
@@ -224,10 +224,10 @@ public class ScheduleTimeUtils {
      * after the first comma, up to any second comma, is returned with its leading space dropped.
      * Any other text gives "".
      */
-    public static String parseLocation(String route) {
-        String location;
+    public static String parseStartTime(String route) {
+        String startTime;
         if (toTimeCode(route) != -1) {
-            location = route;
+            startTime = route;
         } else if (route.contains(", ")) {
             String[] busDetails = route.split(",");
             char[] location_name_chars = busDetails[1].toCharArray();
@@ -238,11 +238,11 @@ public class ScheduleTimeUtils {
                 oldIndex++;
             }
             busDetails[1] = String.valueOf(destinationName);
-            location = busDetails[1];
+            startTime = busDetails[1];
         } else {
-            location = "";
+            startTime = "";
         }
-        return location;
+        return startTime;
     }
 
     /**
@@ -307,7 +307,7 @@ public class ScheduleTimeUtils {
      * So 851230 gives 850030 and 851330 gives 850130. The prefix and minutes pass through
      * unchanged, and any length other than six gives -1.
      */
-    private static int toMilitaryTime(int time) {
+    private static int normalizeHour(int time) {
         String time_str;
         char[] t = String.valueOf(time).toCharArray();
         StringBuilder ts = new StringBuilder();
@@ -445,7 +445,7 @@ public class ScheduleTimeUtils {
         int time;
         String hour = String.valueOf(operating_time);
         // minutes is in code units, 100 per hour. A sum past 11:59 of its half flips the prefix by
-        // 100000, then toMilitaryTime folds hour 12 to 00. So 851130 + 100 = 851230 becomes
+        // 100000, then normalizeHour folds hour 12 to 00. So 851130 + 100 = 851230 becomes
         // 951230, then 950030; 951130 + 100 ends as 850030.
         if (hour.startsWith("85")) {
             if (operating_time <= 851159 - minutes || operating_time > 851159) {
@@ -462,7 +462,7 @@ public class ScheduleTimeUtils {
         } else {
             time = operating_time + minutes;
         }
-        return toMilitaryTime(time);
+        return normalizeHour(time);
     }
 
     /**
@@ -502,9 +502,9 @@ public class ScheduleTimeUtils {
      * Uses the device's default time zone and calendar.
      */
     private static int getDayOfWeek() {
-        Calendar scanner = Calendar.getInstance();
-        scanner.setTime(new Date());
-        return scanner.get(Calendar.DAY_OF_WEEK);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     /**

@@ -110,12 +110,12 @@ public class ScheduleRulesTest {
                 "Will go and back to Gollamari", "Will go to Gollamari", "MinaBazar 2:30 PM", "Mina Bazar (2:30 PM)");
     }
 
-    /** getDestination from the remark or the start code, and parseLocation's time part. */
+    /** getDestination from the remark or the start code, and parseStartTime's time part. */
     @Test
     public void destinationAndLocation() {
         table(s -> getDestination("Royal More, 9:30 AM", s), "Direct to Sonadanga Stand", "Sonadanga", "Normal", "Royal More");
         assertEquals("Ferighat", getDestination("9:30 AM", "Normal"));
-        table(ScheduleTimeUtils::parseLocation, "9:30 AM", "9:30 AM", "Royal More, 9:30 AM", "9:30 AM", "Campus", "");
+        table(ScheduleTimeUtils::parseStartTime, "9:30 AM", "9:30 AM", "Royal More, 9:30 AM", "9:30 AM", "Campus", "");
     }
 
     /** Minutes to go as the trip adapter shows them: toHoursAndMinutes then formatDuration. */
