@@ -101,7 +101,7 @@ public class ActivityMain extends AppCompatActivity {
      * Set only when the route finder is opened from the home button; onPause then calls
      * routeFinder.dismiss().
      */
-    private boolean exportPending = false;
+    private boolean routeFinderShown = false;
 
     SharedPreferences preferences = null;
 
@@ -205,7 +205,7 @@ public class ActivityMain extends AppCompatActivity {
 
         // Reset the on-trip icon, because onResume always shows the route list again.
         routeMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_run_24dp));
-        if (exportPending) {
+        if (routeFinderShown) {
             routeFinder.dismiss();
         }
         Log.d(logTag, "onPause: ");
@@ -259,10 +259,10 @@ public class ActivityMain extends AppCompatActivity {
                 break;
             case android.R.id.home:
                 createRouteFinder();
-                // A new sheet is built for the current city before opening; exportPending makes
+                // A new sheet is built for the current city before opening; routeFinderShown makes
                 // onPause call routeFinder.dismiss().
                 routeFinder.show(getSupportFragmentManager(), routeFinder.getTag());
-                exportPending = true;
+                routeFinderShown = true;
                 return true;
             // Unknown items return without starting anything; intent is non-null only on the two
             // break paths.
@@ -283,9 +283,9 @@ public class ActivityMain extends AppCompatActivity {
 
         routeMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_run_24dp));
 
-        // The fab always lands on the route list, so the on-trip icon, exportPending and
+        // The fab always lands on the route list, so the on-trip icon, routeFinderShown and
         // onTripShown are reset.
-        exportPending = false;
+        routeFinderShown = false;
 
 
         Log.d(className, "handleFab: samsumg: " + ScheduleTimeUtils.getCurrentTime() + "   " + currentTime + "   " + endTime);
@@ -651,8 +651,8 @@ public class ActivityMain extends AppCompatActivity {
      */
     public void toggleOnTrip(MenuItem item){
         refreshTimeWindow();
-        // Either view drops a pending route-finder export.
-        exportPending = false;
+        // Either view drops the route finder flag.
+        routeFinderShown = false;
         if(!onTripShown){
             if(campusSelected){
                 currentCity = campusKey;

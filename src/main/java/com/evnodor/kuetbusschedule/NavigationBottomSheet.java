@@ -186,8 +186,8 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
                         if (Build.VERSION.SDK_INT >= 21) {
                             showDeveloperDialog();
                         } else {
-                            Intent aboutAppActivityIntent = new Intent(getContext(), ActivityAboutDev.class);
-                            startActivity(aboutAppActivityIntent);
+                            Intent aboutDevActivityIntent = new Intent(getContext(), ActivityAboutDev.class);
+                            startActivity(aboutDevActivityIntent);
                         }
                         break;
                     case R.id.navMenuAppIntro:

@@ -117,13 +117,13 @@ public class ActivityNoticeOrAd extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent callIntent = new Intent(Intent.ACTION_VIEW,
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://" + link));
-                        startActivity(callIntent);
+                        startActivity(linkIntent);
                     } catch (ActivityNotFoundException anfe) {
-                        Intent callIntent = new Intent(Intent.ACTION_VIEW,
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/" + link));
-                        startActivity(callIntent);
+                        startActivity(linkIntent);
                     }
                 }
             });
@@ -149,8 +149,8 @@ public class ActivityNoticeOrAd extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // Reached only when the link contains "://", so it is parsed as a full URI.
-                    Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                    startActivity(callIntent);
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                    startActivity(linkIntent);
                 }
             });
 

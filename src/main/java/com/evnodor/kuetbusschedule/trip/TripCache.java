@@ -22,8 +22,8 @@ public class TripCache {
      * Lists grow with every collect call until clear(); callers get these same objects, so clear()
      * also empties theirs.
      */
-    private ArrayList<RouteItem> tempSortedTrips = new ArrayList<>();
-    private ArrayList<RouteItem> otherSortedTrips = new ArrayList<>();
+    private ArrayList<RouteItem> campusTrips = new ArrayList<>();
+    private ArrayList<RouteItem> khulnaTrips = new ArrayList<>();
 
     private TripCache() {}
 
@@ -44,31 +44,31 @@ public class TripCache {
      */
     public ArrayList<RouteItem> collectTrips(RealmResults<ScheduleEntry> trips, int currentTime) {
         for (ScheduleEntry entry : trips) {
-            String shortTripName = ScheduleTimeUtils.formatTime12h(entry.getStartingTime());
+            String tripTime = ScheduleTimeUtils.formatTime12h(entry.getStartingTime());
             int timeDiff = ScheduleTimeUtils.minutesBetween(currentTime, entry.getStartingTime());
             RouteItem item = new RouteItem(entry.getId(), entry.getDuration(), entry.getLocation(),
-                    shortTripName, String.valueOf(timeDiff), entry.getEndingTime());
-            tempSortedTrips.add(item);
+                    tripTime, String.valueOf(timeDiff), entry.getEndingTime());
+            campusTrips.add(item);
         }
-        return tempSortedTrips;
+        return campusTrips;
     }
 
     public ArrayList<RouteItem> collectOtherTrips(RealmResults<BusRecord> trips, int currentTime) {
         for (BusRecord entry : trips) {
-            String shortTripName = ScheduleTimeUtils.formatTime12h(entry.getStartingTime());
+            String tripTime = ScheduleTimeUtils.formatTime12h(entry.getStartingTime());
             int timeDiff = ScheduleTimeUtils.minutesBetween(currentTime, entry.getStartingTime());
             RouteItem item = new RouteItem(entry.getId(), entry.getLocation(), entry.getDuration(),
-                    shortTripName, String.valueOf(timeDiff), entry.getDepartureParts());
-            otherSortedTrips.add(item);
+                    tripTime, String.valueOf(timeDiff), entry.getDepartureParts());
+            khulnaTrips.add(item);
         }
-        return otherSortedTrips;
+        return khulnaTrips;
     }
 
     /**
      * Call before collecting again, or earlier items stay in the lists.
      */
     public void clear() {
-        tempSortedTrips.clear();
-        otherSortedTrips.clear();
+        campusTrips.clear();
+        khulnaTrips.clear();
     }
 }
