@@ -142,7 +142,7 @@ public class ActivitySubmitAppIdea extends AppCompatActivity {
         protected void onPostExecute(Object o) {
             // Reached after every run. postIdeaToForm reports no outcome, so the done state is
             // shown whatever the form answered.
-            super.onPostExecute((Void) o);
+            super.onPostExecute(o);
             Log.d(logTag, "onPostExecute: data submitted");
             progressView.setVisibility(View.GONE);
             doneCard.setVisibility(View.VISIBLE);

@@ -65,9 +65,9 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
     private void showDeveloperDialog() {
         developerDialog = new Dialog(context);
         developerDialog.setContentView(R.layout.about_developer);
-        CardView fbButton = (CardView) developerDialog.findViewById(R.id.cvFbButton);
-        CardView githubButton = (CardView) developerDialog.findViewById(R.id.cvGithubButton);
-        CardView mojargonitButton = (CardView) developerDialog.findViewById(R.id.cvMojargonitButton);
+        CardView fbButton = developerDialog.findViewById(R.id.cvFbButton);
+        CardView githubButton = developerDialog.findViewById(R.id.cvGithubButton);
+        CardView mojargonitButton = developerDialog.findViewById(R.id.cvMojargonitButton);
         githubButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,18 +103,18 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
 
 
     private void showAboutAppDialog() {
-        RealmResults rows = realm.where(DatabaseUpdateInfo.class).findAll();
+        RealmResults<DatabaseUpdateInfo> rows = realm.where(DatabaseUpdateInfo.class).findAll();
         // "DATE at TIME" splits into ["DATE", "TIME"]. A string without " at " stays whole in
         // data[0].
-        String[] data = !rows.isEmpty() ? ((DatabaseUpdateInfo) (rows.get(0))).getUpdateTime().split(" at ") : new String[]{""};
+        String[] data = !rows.isEmpty() ? rows.get(0).getUpdateTime().split(" at ") : new String[]{""};
 
         aboutAppDialog = new Dialog(context);
         aboutAppDialog.setContentView(R.layout.about_app);
 
         aboutAppDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        CardView fbButton = (CardView) aboutAppDialog.findViewById(R.id.btkCvFbButton);
-        TextView updateDate = (TextView) aboutAppDialog.findViewById(R.id.tvDatabaseDate);
+        CardView fbButton = aboutAppDialog.findViewById(R.id.btkCvFbButton);
+        TextView updateDate = aboutAppDialog.findViewById(R.id.tvDatabaseDate);
 
         // Only the part before " at " is shown.
         updateDate.setText(data[0]);
@@ -157,7 +157,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
         category = getArguments().getString("category");
         context = getActivity();
         initRealm();
-        NavigationView navigationView = (NavigationView) getView().findViewById(R.id.navigation_view);
+        NavigationView navigationView = getView().findViewById(R.id.navigation_view);
         // These are independent checks. "detail" reuses the campus colour.
         if (category.equals(campusKey)) {
             navigationView.setBackgroundColor(getResources().getColor(R.color.campusColorPrimaryLight));

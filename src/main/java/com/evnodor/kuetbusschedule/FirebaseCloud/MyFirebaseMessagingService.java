@@ -191,7 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only the exact string "true" passes true, and any other value passes false. A missing
         // key makes no call.
         if(setOngoing != null){
-            switch ((setOngoing)){
+            switch (setOngoing){
                 case "true":
                     builder.setOngoing(true);
                     break;

@@ -188,20 +188,20 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripViewHolder
 
         private TripViewHolder(View view) {
             super(view);
-            tripName = (TextView) view.findViewById(R.id.tripName);
-            toLocation = (TextView) view.findViewById(R.id.toLocation);
-            fromLocation = (TextView) view.findViewById(R.id.fromLocation);
-            tripTime = (TextView) view.findViewById(R.id.tripTime);
-            remainingTimeFirst = (TextView) view.findViewById(R.id.remainingTimeFirst);
-            remainingTimeSecond = (TextView) view.findViewById(R.id.remainingTimeSecond);
-            remarks = (TextView) view.findViewById(R.id.remarks);
-            remarksExpandArea = (LinearLayout) view.findViewById(R.id.remarks_expand_area);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            llBackground = (LinearLayout) view.findViewById(R.id.llBackground);
-            cvTripName = (CardView) view.findViewById(R.id.cvTripName);
-            cvToLocation = (CardView) view.findViewById(R.id.cvToLocation);
-            llToLocation = (LinearLayout) view.findViewById(R.id.llToLocation);
-            cvRemarks = (CardView) view.findViewById(R.id.cvRemarks);
+            tripName = view.findViewById(R.id.tripName);
+            toLocation = view.findViewById(R.id.toLocation);
+            fromLocation = view.findViewById(R.id.fromLocation);
+            tripTime = view.findViewById(R.id.tripTime);
+            remainingTimeFirst = view.findViewById(R.id.remainingTimeFirst);
+            remainingTimeSecond = view.findViewById(R.id.remainingTimeSecond);
+            remarks = view.findViewById(R.id.remarks);
+            remarksExpandArea = view.findViewById(R.id.remarks_expand_area);
+            cardView = view.findViewById(R.id.card_view);
+            llBackground = view.findViewById(R.id.llBackground);
+            cvTripName = view.findViewById(R.id.cvTripName);
+            cvToLocation = view.findViewById(R.id.cvToLocation);
+            llToLocation = view.findViewById(R.id.llToLocation);
+            cvRemarks = view.findViewById(R.id.cvRemarks);
 
         }
     }
