@@ -231,7 +231,7 @@ public class ActivityMain extends AppCompatActivity {
 
         // The route icon sits at a different menu index depending on the SDK: index 2 from API 21
         // up, otherwise index 0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setRouteMenuItem(menu.getItem(2));
             Log.d(className, "onCreateOptionsMenu: icon is: 2");
         } else {
@@ -498,7 +498,7 @@ public class ActivityMain extends AppCompatActivity {
         // Colouring the status bar needs API 21; there the translucent flag is cleared and system
         // bar backgrounds are enabled first. Older devices get the dark colour on the toolbar
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(campusDark);
@@ -534,7 +534,7 @@ public class ActivityMain extends AppCompatActivity {
         fab.setBackgroundTintList(fabColor);
         fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_swap_white_24dp));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -573,7 +573,7 @@ public class ActivityMain extends AppCompatActivity {
         mainLayout.setBackgroundColor(campusPrimary);
 
         // Below API 21 the status bar is left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(goldenDark);
@@ -602,7 +602,7 @@ public class ActivityMain extends AppCompatActivity {
         toolbar.setBackgroundColor(golden);
         mainLayout.setBackgroundColor(khulnaPrimary);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(goldenDark);

@@ -175,7 +175,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
                     case R.id.navMenuAboutApp:
                         // On API 21 and above both items open in-place dialogs; below that,
                         // separate activities are started instead.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             showAboutAppDialog();
                         } else {
                             Intent aboutAppActivityIntent = new Intent(getContext(), ActivityAboutApp.class);
@@ -183,7 +183,7 @@ public class NavigationBottomSheet extends BottomSheetDialogFragment {
                         }
                         break;
                     case R.id.navMenuAboutDev:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             showDeveloperDialog();
                         } else {
                             Intent aboutDevActivityIntent = new Intent(getContext(), ActivityAboutDev.class);

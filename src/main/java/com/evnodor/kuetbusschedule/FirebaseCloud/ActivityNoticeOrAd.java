@@ -237,7 +237,7 @@ public class ActivityNoticeOrAd extends AppCompatActivity {
 
             // setStatusBarColor exists from API 21. The translucent flag is cleared and the
             // bar-background flag added, because the colour is not drawn otherwise.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
