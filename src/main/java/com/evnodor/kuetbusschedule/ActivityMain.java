@@ -468,8 +468,6 @@ public class ActivityMain extends AppCompatActivity {
 
     //Ui changes starts here according to queries entries
     private void applyCampusTheme() {
-        int khulnaLight = getResources().getColor(R.color.khulnaColorPrimaryLight);
-
         int campusPrimary = getResources().getColor(R.color.campusColorPrimary);
         int campusDark = getResources().getColor(R.color.campusColorPrimaryDark);
         int campusLight = getResources().getColor(R.color.campusColorPrimaryLight);
@@ -551,11 +549,8 @@ public class ActivityMain extends AppCompatActivity {
      * keep the colours of the last route theme.
      */
     private void applyCampusOnTripTheme(){
-        int khulnaLight = getResources().getColor(R.color.khulnaColorPrimaryLight);
-
         int campusPrimary = getResources().getColor(R.color.campusColorPrimary);
         int campusDark = getResources().getColor(R.color.campusColorPrimaryDark);
-        int campusLight = getResources().getColor(R.color.campusColorPrimaryLight);
 
         int golden = getResources().getColor(R.color.golden);
         int goldenDark = getResources().getColor(R.color.goldenDark);
@@ -583,11 +578,8 @@ public class ActivityMain extends AppCompatActivity {
 
     }
     private void applyKhulnaOnTripTheme(){
-        int campusLight = getResources().getColor(R.color.campusColorPrimaryLight);
         int khulnaPrimary = getResources().getColor(R.color.khulnaColorPrimary);
         int khulnaDark = getResources().getColor(R.color.khulnaColorPrimaryDark);
-        int khulnaLight = getResources().getColor(R.color.khulnaColorPrimaryLight);
-        int white = getResources().getColor(R.color.white);
         int golden = getResources().getColor(R.color.golden);
         int goldenDark = getResources().getColor(R.color.goldenDark);
 
